@@ -1,0 +1,207 @@
+package obvatix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import ui.ListScreen;
+
+/*
+ * AudioScreen.java
+ *
+ */
+public class AudioScreen extends ListScreen {
+  private Command backCommand3 = new Command("Back", Command.BACK, 1);
+  private Command playCommand = new Command("Play", Command.SCREEN, 1);
+  private Command recordCommand = new Command("Record", Command.SCREEN, 2);
+  private Command downloadCommand = new Command("Download", Command.SCREEN, 2);
+  private Command deleteCommand = new Command("Delete", Command.SCREEN, 2);
+  private Command stopCommand = new Command("Stop", Command.SCREEN, 1);
+
+  private Display display3;
+  private Displayable returnScreen;
+  private Form emptyForm;
+  private RecordScreen recorder;
+
+  private boolean trialVersion;
+  private String recordName, audioName;
+  private Vector records = new Vector();
+  private RecordStore recordStore;
+
+  private AudioRecorder store;
+
+  public AudioScreen(Display display, Displayable returnScreen,
+                     String recordStoreName, boolean trialVersion,
+                     AudioRecorder store, String recordName, String audioName ) {
+    super(display, returnScreen);
+    this.display3 = display;
+    this.returnScreen = returnScreen;
+    this.audioName = audioName;
+    this.recordName = recordName;
+    this.trialVersion = trialVersion;
+    this.store = store;
+
+    recorder = new RecordScreen(display, this, store);
+
+    try {
+      recordStore = RecordStore.openRecordStore(recordStoreName, true);
+    } catch ( RecordStoreException rsx ) {}
+
+    addCommand(playCommand);
+    addCommand(recordCommand);
+    addCommand(downloadCommand);
+    addCommand(deleteCommand);
+    setSelectCommand(playCommand);
+
+    // Empty Form Initialization
+    emptyForm = new Form("");
+    emptyForm.addCommand(recordCommand);
+    emptyForm.addCommand(downloadCommand);
+    emptyForm.addCommand(backCommand3);
+    emptyForm.setCommandListener(this);
+
+    // Also load current data
+    loadRecords();
+  }
+
+  private void showDownload() {
+    // Download is offered only when trialVersion is true; otherwise an alert is shown.
+    if (!trialVersion) {
+      display3.setCurrent(
+        new Alert("", "This feature is not available in Trial Version", null, AlertType.INFO));
+    }
+    else {
+      recorder.showUrlInput();
+      recorder.show();
+    }
+  }
+
+  /**
+   * Returns null for a negative index. An index at or past the size throws from elementAt.
+   */
+  private byte[] getRecordBytes(int index) {
+    if (index >= 0) {
+      AlarmRecord record = (AlarmRecord) records.elementAt(index);
+      return record.getData();
+    }
+    return null;
+  }
+
+  private void playRecord(int index) {
+    store.playBytes(getRecordBytes(index), audioName);
+    // Stop is added on every play and removed by stopPlayback.
+    addCommand(stopCommand);
+  }
+
+  private void recordNew() {
+    // With trialVersion false, recording is refused once one entry exists.
+    if (!trialVersion && size() > 0) {
+      display3.setCurrent(
+        new Alert("", "Trial Version only allows 1 record", null, AlertType.INFO));
+    }
+    else {
+      recorder.showNameInput(recordName);
+      recorder.show();
+    }
+  }
+
+  private void loadRecords() {
+    deleteAll();
+    records.removeAllElements();
+
+    try {
+      RecordEnumeration e = recordStore.enumerateRecords(null, null, false);
+      while ( e.hasNextElement() ) {
+        AlarmRecord record = new AlarmRecord(e.nextRecord());
+        records.addElement(record);
+        append(record.getName(), null);
+        // Sleeps 100 ms per record. This runs in the constructor, so 20 records add about 2 s
+        // before the screen is built.
+        try { Thread.sleep(100); } catch (InterruptedException ix) {}
+      }
+    } catch ( RecordStoreException rsx ) {}
+  }
+
+  private void deleteSelected() {
+    int index = getSelectedIndex();
+    if (index >= 0) {
+      AlarmRecord record = (AlarmRecord) records.elementAt(index);
+      try {
+        // Deleted by the id kept in the record. The list row and vector entry go even if the store
+        // delete fails.
+        recordStore.deleteRecord(record.getIndex());
+      } catch ( RecordStoreException rsx ) {}
+      delete(index);
+      records.removeElementAt(index);
+    }
+  }
+
+  public void addRecord(String name, byte[] data) {
+    try {
+      // getNextRecordID is read first so the id inside the AlarmRecord matches the one addRecord
+      // assigns, which deleteSelected relies on.
+      AlarmRecord record = new AlarmRecord(recordStore.getNextRecordID(), name, data);
+      records.addElement(record);
+      // The row and vector entry are added before the store write, so they stay even when
+      // addRecord throws.
+      append(record.getName(), null);
+
+      byte[] bytes = record.toBytes();
+      recordStore.addRecord(bytes, 0, bytes.length);
+    } catch ( RecordStoreException rsx ) {}
+  }
+
+  public void commandAction(Command command, Displayable displayable) {
+    super.commandAction(command, displayable);
+
+    if (command == playCommand) {
+      playAt(getSelectedIndex());
+    } else if ( command == recordCommand ) {
+      recordNew();
+    } else if (command == stopCommand) {
+      stopPlayback();
+    } else if (command == downloadCommand) {
+      showDownload();
+    } else if (command == deleteCommand) {
+      deleteSelected();
+    } else if (command == backCommand3) {
+      display3.setCurrent(returnScreen);
+    }
+  }
+
+  /**
+   * Indexes past the end play the last entry: with 3 entries, playAt(5) plays entry 2. An empty
+   * list plays nothing, and a negative index passes null bytes on.
+   */
+  public void playAt(int index) {
+    if (index < size()) {
+      playRecord(index);
+    }
+    else if (size() > 0) {
+      playRecord(size()-1);
+    }
+  }
+
+  /**
+   * An empty list shows the form offering Record, Download and Back.
+   */
+  public void show() {
+    if (size() == 0)
+      display3.setCurrent( emptyForm );
+    else
+      super.show();
+  }
+
+  public void stopPlayback() {
+    store.stopPlayback();
+    removeCommand(stopCommand);
+  }
+}

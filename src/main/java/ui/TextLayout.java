@@ -1,0 +1,135 @@
+package ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public class TextLayout {
+	
+	private String[] lines = new String[0];
+	private int[] lineStyles;
+	private int[][] lineColors;
+	private int position;
+
+	public TextLayout() {
+		lineStyles = new int[0];
+		// Before setText, lineColors holds one empty row while lines is empty; callers iterate by
+		// lines.length.
+		lineColors = new int[][] {{}};
+	}
+
+	private String[] trimLines(Vector unprocessedLine) {
+		String[] processedLine = new String[unprocessedLine.size()];
+		for (int i = 0; i < processedLine.length; i++) {
+			processedLine[i] = ((String) unprocessedLine.elementAt(i)).trim();
+		}
+		return processedLine;
+	}
+
+	/**
+	 * Relies on position, which setText resets to 0 first; i keeps the previous end so each
+	 * substring covers exactly one line.
+	 */
+	private Vector wrapText(String unshrunkLine, int width, Font font) {
+		Vector newLine = new Vector();
+		int i = 0;
+		int nextLinePosition;
+		while ((nextLinePosition = nextLineEnd(unshrunkLine, width, font)) != -1) {
+			newLine.addElement(unshrunkLine.substring(i, nextLinePosition));
+			i = nextLinePosition;
+		}
+		return newLine;
+	}
+	
+	/**
+	 * Returns the end index of the next line, starting at the current
+	 * position. Lines break at whitespace or at a newline; a single word
+	 * wider than width is cut inside the word. Returns -1 when the whole
+	 * text has been consumed.
+	 */
+	private int nextLineEnd(String unclippedLine, int width, Font font) {
+		int breakPosition = position;
+		int length = unclippedLine.length();
+		if (position >= length) { // no text left
+			return -1;
+		}
+
+		int startPosition = position;
+		while (true) {
+			while (breakPosition < length
+					&& unclippedLine.charAt(breakPosition) > ' ') {
+				breakPosition++;
+			}
+			int nextLineWidth = font.stringWidth(unclippedLine.substring(
+					startPosition, breakPosition));
+			// Only the first word of a line can overflow here; it is cut one character at a time
+			// until it fits.
+			if (position == startPosition && nextLineWidth > width) {
+				do {
+					breakPosition--;
+					nextLineWidth = font.stringWidth(unclippedLine.substring(
+							startPosition, breakPosition));
+				} while (nextLineWidth > width);
+				position = breakPosition;
+				break;
+			}
+			// A later word that overflows leaves position at the previous break, so the line ends
+			// before that word.
+			if (nextLineWidth <= width) {
+				position = breakPosition;
+			}
+			if (nextLineWidth > width || breakPosition >= length
+					|| unclippedLine.charAt(breakPosition) == '\n') {
+				break;
+			}
+			breakPosition++;
+		}
+		// Stepping past the break character consumes the space or newline; trimLines removes any
+		// whitespace left at the line ends.
+		if (position >= length) {
+			return position;
+		} else {
+			return ++position;
+		}
+	}
+
+	public int[] getLineStyles() {
+		return lineStyles;
+	}
+
+	public String[] getLines() {
+		return lines;
+	}
+
+	public int[][] getLineColors() {
+		return lineColors;
+	}
+
+	public void setText(String unwrappedText, Font font, int width,
+			int[] defaultLineColor) {
+		this.position = 0;
+		lines = trimLines(wrapText(unwrappedText, width, font));
+		lineStyles = new int[lines.length];
+		lineColors = new int[lines.length][];
+		for (int i = 0; i < lines.length; i++) {
+			lineStyles[i] = font.getStyle();
+			// Every line shares the same defaultLineColor array rather than a copy.
+			lineColors[i] = defaultLineColor;
+		}
+	}
+
+	/**
+	 * Out-of-range line numbers are ignored silently.
+	 */
+	public void setLineStyle(int lineNumber, int lineStyle) {
+		if (0 <= lineNumber && lineNumber < lineStyles.length) {
+			this.lineStyles[lineNumber] = lineStyle;
+		}
+	}
+
+	public void setLineColor(int lineNumber, int[] rgb) {
+		if(0 <= lineNumber && lineNumber < lineColors.length) {
+			this.lineColors[lineNumber] = rgb;
+		}
+	}
+}
