@@ -140,7 +140,7 @@ public class MainCanvas extends BaseCanvas {
     if (command == exitCommand) {
       exit();
     } else if (command == activateCommand) {
-      activator.showInstructions();
+      activator.show();
     } else if (command == alarmCommand ) {
       alarmScreen.show();
     } else if (command == audioCommand) {

@@ -13,8 +13,10 @@ public class ObvaTixMidlet extends MIDlet {
 	private MIDlet midlet;
 
 	public ObvaTixMidlet() {
-		// At this point midlet and exitCommand are null, as clearReferences has just set them.
+		// clearReferences empties midlet and exitCommand; initExitCommand then sets both, so
+		// MainCanvas offers Exit.
 		clearReferences();
+		initExitCommand();
 		// The license is read once here, so the choice between about and trial text changes only
 		// after a restart.
 		LicenseManager licenseManager = new LicenseManager("ObvaTix_key");
