@@ -45,7 +45,9 @@ public class RecordScreen extends BaseForm {
    */
   private void download() {
     progressGauge.setValue(2);
-    append(progressGauge);
+    // The gauge stays on the form after a download, so it is appended only once.
+    if (get(size() - 1) != progressGauge)
+      append(progressGauge);
     store.download(nameField.getString(), progressGauge);
     audioScreen.addRecord(nameField.getString(), store.getData());
     audioScreen.show();

@@ -2,6 +2,7 @@ package obvatix;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -50,6 +53,39 @@ class Phone {
 		display().setCurrent(main);
 		waitFor(MainCanvas.class);
 		return main;
+	}
+
+	/**
+	 * Records a clip of about a second from the main screen: Audio, Record, the name, Record,
+	 * Stop. Leaves the audio list current.
+	 */
+	static AudioScreen recordClip(String name) {
+		startAtMain();
+		press("Audio");
+		waitFor("the audio screen", new Check() {
+			public boolean ok() {
+				return current() != main;
+			}
+		});
+		press("Record");
+		RecordScreen recorder = (RecordScreen) waitFor(RecordScreen.class);
+		((TextField) recorder.get(0)).setString(name);
+		press("Record");
+		sleep(1000);
+		press("Stop");
+		return (AudioScreen) waitFor(AudioScreen.class);
+	}
+
+	/** The player that the host made last. */
+	static Player lastPlayer() {
+		try {
+			Field players = MIDletBridge.class.getDeclaredField("players");
+			players.setAccessible(true);
+			List<?> all = (List<?>) players.get(null);
+			return (Player) all.get(all.size() - 1);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static DisplayAccess display() {
