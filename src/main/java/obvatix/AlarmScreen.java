@@ -72,6 +72,9 @@ public class AlarmScreen extends ListScreen {
     emptyForm.addCommand(addAlarmCommand);
     emptyForm.addCommand(backCommand2);
     emptyForm.setCommandListener(this);
+
+    // Alarms of an earlier run, so they are listed, ring and count for the trial limit.
+    reloadAlarms();
   }
 
   private void addAlarm() {

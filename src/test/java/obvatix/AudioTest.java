@@ -33,31 +33,22 @@ public class AudioTest {
 		return records;
 	}
 
-	private static AudioScreen oneClip() {
-		Phone.startAtMain();
-		if (Phone.main.audioScreen.size() == 0) {
-			return Phone.recordClip("Bell");
-		}
-		Phone.main.audioScreen.show();
-		return (AudioScreen) Phone.waitFor(AudioScreen.class);
-	}
-
 	@Test
 	public void recordStoresTheClipUnderItsName() throws Exception {
-		AudioScreen audio = oneClip();
+		AudioScreen audio = Phone.oneClip();
 		assertEquals(1, audio.size());
 		assertEquals("Bell", audio.getString(0));
 		List<AlarmRecord> records = stored("ObvaTix_audio");
 		assertEquals(1, records.size());
 		byte[] wav = records.get(0).getData();
 		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
-		// About a second of 8 kHz 16-bit silence.
-		assertTrue(String.valueOf(wav.length), wav.length > 14000);
+		// About three seconds of 8 kHz 16-bit silence.
+		assertTrue(String.valueOf(wav.length), wav.length > 40000);
 	}
 
 	@Test
 	public void trialRefusesASecondRecording() {
-		oneClip();
+		Phone.oneClip();
 		Phone.press("Record");
 		Alert alert = (Alert) Phone.waitFor(Alert.class);
 		assertEquals("Trial Version only allows 1 record", alert.getString());
@@ -65,7 +56,7 @@ public class AudioTest {
 
 	@Test
 	public void playThenStop() {
-		oneClip();
+		Phone.oneClip();
 		final List<String> events = new ArrayList<String>();
 		Phone.press("Play");
 		Player player = Phone.lastPlayer();
@@ -88,7 +79,7 @@ public class AudioTest {
 
 	@Test
 	public void deleteRemovesTheClip() throws Exception {
-		AudioScreen audio = oneClip();
+		AudioScreen audio = Phone.oneClip();
 		Phone.press("Delete");
 		assertEquals(0, audio.size());
 		assertEquals(0, stored("ObvaTix_audio").size());
@@ -97,12 +88,7 @@ public class AudioTest {
 	@Test
 	public void trialRefusesDownload() {
 		Phone.startAtMain();
-		Phone.press("Audio");
-		Phone.waitFor("the audio screen", new Phone.Check() {
-			public boolean ok() {
-				return Phone.current() != Phone.main;
-			}
-		});
+		Phone.pressAndWait("Audio");
 		Phone.press("Download");
 		Alert alert = (Alert) Phone.waitFor(Alert.class);
 		assertEquals("This feature is not available in Trial Version", alert.getString());
@@ -127,6 +113,7 @@ public class AudioTest {
 			AudioScreen audio = new AudioScreen(Phone.display().getDisplay(), main, "ObvaTix_audio_full",
 					true, new AudioRecorder(), "capture://audio?encoding=amr", "audio/x-wav");
 			audio.show();
+			Phone.waitAway(main);
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			for (String path : new String[] { "/one.mid", "/two.mid" }) {
 				Phone.press("Download");

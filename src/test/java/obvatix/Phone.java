@@ -56,24 +56,36 @@ class Phone {
 	}
 
 	/**
-	 * Records a clip of about a second from the main screen: Audio, Record, the name, Record,
-	 * Stop. Leaves the audio list current.
+	 * Leaves the audio list current with one clip, recording one of about three seconds first when
+	 * there is none: Audio, Record, the name "Bell", Record, Stop.
 	 */
-	static AudioScreen recordClip(String name) {
+	static AudioScreen oneClip() {
 		startAtMain();
-		press("Audio");
-		waitFor("the audio screen", new Check() {
-			public boolean ok() {
-				return current() != main;
-			}
-		});
-		press("Record");
-		RecordScreen recorder = (RecordScreen) waitFor(RecordScreen.class);
-		((TextField) recorder.get(0)).setString(name);
-		press("Record");
-		sleep(1000);
-		press("Stop");
+		pressAndWait("Audio");
+		if (main.audioScreen.size() == 0) {
+			press("Record");
+			RecordScreen recorder = (RecordScreen) waitFor(RecordScreen.class);
+			((TextField) recorder.get(0)).setString("Bell");
+			press("Record");
+			sleep(3000);
+			press("Stop");
+		}
 		return (AudioScreen) waitFor(AudioScreen.class);
+	}
+
+	/**
+	 * With the clip "Bell" to choose as tone: Alarm, Delete when there is an alarm already (the
+	 * trial keeps one), Add. Leaves the alarm editor current.
+	 */
+	static AlarmEditForm alarmEditor() {
+		oneClip();
+		startAtMain();
+		pressAndWait("Alarm");
+		if (current() instanceof AlarmScreen) {
+			press("Delete");
+		}
+		press("Add");
+		return (AlarmEditForm) waitFor(AlarmEditForm.class);
 	}
 
 	/** The player that the host made last. */
@@ -124,6 +136,22 @@ class Phone {
 			}
 		}
 		fail("no " + label + " on " + d + ", only " + labels(d));
+	}
+
+	/** Presses a command on the current screen and waits for another screen to show. */
+	static Displayable pressAndWait(String label) {
+		Displayable before = current();
+		press(label);
+		return waitAway(before);
+	}
+
+	/** Waits until a screen other than this one is current. */
+	static Displayable waitAway(final Displayable before) {
+		return (Displayable) waitFor("a screen after " + before, new Check() {
+			public boolean ok() {
+				return current() != before;
+			}
+		});
 	}
 
 	/** Presses the key of a game action such as Canvas.DOWN on the current canvas. */
