@@ -1,6 +1,7 @@
 package obvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
@@ -10,8 +11,6 @@ import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -57,24 +56,10 @@ public class AudioTest {
 	@Test
 	public void playThenStop() {
 		Phone.oneClip();
-		final List<String> events = new ArrayList<String>();
 		Phone.press("Play");
-		Player player = Phone.lastPlayer();
-		player.addPlayerListener(new PlayerListener() {
-			public void playerUpdate(Player p, String event, Object data) {
-				events.add(event);
-			}
-		});
 		assertTrue(Phone.labels(Phone.current()).contains("Stop"));
-		Phone.sleep(200);
-		assertTrue(events.isEmpty());
-		Phone.press("Stop");
-		Phone.waitFor("the clip to stop", new Phone.Check() {
-			public boolean ok() {
-				return events.contains(PlayerListener.END_OF_MEDIA);
-			}
-		});
-		assertTrue(!Phone.labels(Phone.current()).contains("Stop"));
+		Phone.stopEndsTheLastPlayer();
+		assertFalse(Phone.labels(Phone.current()).contains("Stop"));
 	}
 
 	@Test

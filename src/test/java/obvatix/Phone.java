@@ -1,5 +1,6 @@
 package obvatix;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -15,6 +16,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -88,16 +90,33 @@ class Phone {
 		return (AlarmEditForm) waitFor(AlarmEditForm.class);
 	}
 
-	/** The player that the host made last. */
-	static Player lastPlayer() {
+	/**
+	 * Listens to the player that the host made last, which must still be playing, then presses
+	 * Stop and waits for that player to report its end.
+	 */
+	static void stopEndsTheLastPlayer() {
+		// Filled on Java Sound's event thread.
+		final List<String> events = new Vector<String>();
 		try {
 			Field players = MIDletBridge.class.getDeclaredField("players");
 			players.setAccessible(true);
 			List<?> all = (List<?>) players.get(null);
-			return (Player) all.get(all.size() - 1);
+			((Player) all.get(all.size() - 1)).addPlayerListener(new PlayerListener() {
+				public void playerUpdate(Player p, String event, Object data) {
+					events.add(event);
+				}
+			});
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		sleep(200);
+		assertTrue("ended before Stop: " + events, events.isEmpty());
+		press("Stop");
+		waitFor("the player to stop", new Check() {
+			public boolean ok() {
+				return events.contains(PlayerListener.END_OF_MEDIA);
+			}
+		});
 	}
 
 	static DisplayAccess display() {

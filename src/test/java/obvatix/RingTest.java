@@ -3,13 +3,9 @@ package obvatix;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -37,21 +33,7 @@ public class RingTest {
 			Phone.sleep(50);
 		}
 		assertTrue(Phone.labels(main).contains("Stop"));
-		final List<String> events = new ArrayList<String>();
-		Player tone = Phone.lastPlayer();
-		tone.addPlayerListener(new PlayerListener() {
-			public void playerUpdate(Player p, String event, Object data) {
-				events.add(event);
-			}
-		});
-		Phone.sleep(200);
-		assertTrue(events.isEmpty());
-		Phone.press("Stop");
-		Phone.waitFor("the tone to stop", new Phone.Check() {
-			public boolean ok() {
-				return events.contains(PlayerListener.END_OF_MEDIA);
-			}
-		});
+		Phone.stopEndsTheLastPlayer();
 		assertFalse(Phone.labels(main).contains("Stop"));
 	}
 }
