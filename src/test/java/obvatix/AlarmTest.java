@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.DateField;
-import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -35,11 +34,9 @@ public class AlarmTest {
 
 	/** Each stored alarm as its five ints: record id, hour, minute, AM/PM and tone. */
 	private static List<int[]> stored() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("ObvaTix_timer", false);
 		List<int[]> alarms = new ArrayList<int[]>();
-		RecordEnumeration e = store.enumerateRecords(null, null, false);
-		while (e.hasNextElement()) {
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(e.nextRecord()));
+		for (byte[] record : Phone.records("ObvaTix_timer")) {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 			alarms.add(new int[] { in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt() });
 		}
 		return alarms;
@@ -52,8 +49,8 @@ public class AlarmTest {
 		assertEquals("7:5 PM ~ Bell", alarms.getString(0));
 		List<int[]> stored = stored();
 		assertEquals(1, stored.size());
-		assertArrayEquals(new int[] { 7, 5, 1, 0 }, new int[] { stored.get(0)[1], stored.get(0)[2],
-				stored.get(0)[3], stored.get(0)[4] });
+		// Hour, minute, PM and the first tone, after the record id.
+		assertArrayEquals(new int[] { 7, 5, 1, 0 }, Arrays.copyOfRange(stored.get(0), 1, 5));
 	}
 
 	@Test

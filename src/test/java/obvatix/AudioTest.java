@@ -11,8 +11,6 @@ import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -23,11 +21,9 @@ import com.sun.net.httpserver.HttpServer;
 public class AudioTest {
 
 	private static List<AlarmRecord> stored(String storeName) throws Exception {
-		RecordStore store = RecordStore.openRecordStore(storeName, false);
 		List<AlarmRecord> records = new ArrayList<AlarmRecord>();
-		RecordEnumeration e = store.enumerateRecords(null, null, false);
-		while (e.hasNextElement()) {
-			records.add(new AlarmRecord(e.nextRecord()));
+		for (byte[] record : Phone.records(storeName)) {
+			records.add(new AlarmRecord(record));
 		}
 		return records;
 	}

@@ -17,6 +17,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -117,6 +119,16 @@ class Phone {
 				return events.contains(PlayerListener.END_OF_MEDIA);
 			}
 		});
+	}
+
+	/** The records of a store, in the store's order. */
+	static List<byte[]> records(String storeName) throws Exception {
+		List<byte[]> records = new ArrayList<byte[]>();
+		RecordEnumeration e = RecordStore.openRecordStore(storeName, false).enumerateRecords(null, null, false);
+		while (e.hasNextElement()) {
+			records.add(e.nextRecord());
+		}
+		return records;
 	}
 
 	static DisplayAccess display() {
