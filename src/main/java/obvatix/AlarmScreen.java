@@ -59,8 +59,10 @@ public class AlarmScreen extends ListScreen {
     editor = new AlarmEditForm(display, this);
     try {
       // Passing true creates the store when it does not exist. If opening fails, the exception is
-      // dropped and recordStore stays null.
+      // dropped, recordStore stays null and nothing is loaded.
       recordStore = RecordStore.openRecordStore(storeName, true);
+      // Alarms of an earlier run, so they are listed, ring and count for the trial limit.
+      reloadAlarms();
     } catch ( RecordStoreException rsx ) {}
     addCommand(addAlarmCommand);
     addCommand(editCommand);
@@ -72,9 +74,6 @@ public class AlarmScreen extends ListScreen {
     emptyForm.addCommand(addAlarmCommand);
     emptyForm.addCommand(backCommand2);
     emptyForm.setCommandListener(this);
-
-    // Alarms of an earlier run, so they are listed, ring and count for the trial limit.
-    reloadAlarms();
   }
 
   private void addAlarm() {
@@ -143,9 +142,11 @@ public class AlarmScreen extends ListScreen {
         alarms.addElement(alarm);
 
         // Minutes are not zero-padded: hour 7, minute 5, amPm 1 shows as "7:5 PM ~ " plus the tone
-        // name.
-        append(alarm[1]+":"+alarm[2] + " " + amPmLabels[alarm[3]] + " ~ " + audioScreen.getString(alarm[4]), null);
+        // name, or nothing once that clip is deleted.
+        append(alarm[1]+":"+alarm[2] + " " + amPmLabels[alarm[3]] + " ~ "
+            + (alarm[4] < audioScreen.size() ? audioScreen.getString(alarm[4]) : ""), null);
       }
+      e.destroy();
     } catch ( RecordStoreException rsx ) {}
   }
 
@@ -176,6 +177,8 @@ public class AlarmScreen extends ListScreen {
   }
 
   public void saveAlarm(int hour, int minute, int amPm, int tone) {
+    // Without a store nothing is kept, as the store could not be opened.
+    if (recordStore == null) return;
     try {
       // The id is read before addRecord so the id written inside the record equals the one
       // addRecord assigns.

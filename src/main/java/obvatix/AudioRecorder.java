@@ -43,7 +43,10 @@ public class AudioRecorder {
 		return duration;
 	}
 
-	public void download(String url, final Gauge gauge) {
+	/**
+	 * Returns true once the whole clip is read; on an error the gauge says so and false is returned.
+	 */
+	public boolean download(String url, final Gauge gauge) {
 		try {
 			c = (HttpConnection) Connector.open(url);
 			is = c.openInputStream();
@@ -61,10 +64,14 @@ public class AudioRecorder {
 			}
 			// Reached only after read returns -1 at end of stream.
 			gauge.setLabel("Download Completed");
-			closeConnection();
+			return true;
 		} catch (EOFException eofe) {
 		} catch (IOException ioe) {
+		} finally {
+			closeConnection();
 		}
+		gauge.setLabel("Download Failed");
+		return false;
 	}
 	
 	public void playBytes(byte[] data, String type) {
@@ -119,6 +126,7 @@ public class AudioRecorder {
 				rc.stopRecord();
 				// commit flushes the recording into record, which getData then returns.
 				rc.commit();
+				p.close();
 				p = null;
 				rc = null;
 				// Duration in milliseconds from startTime to stop.

@@ -53,6 +53,8 @@ public class AudioScreen extends ListScreen {
 
     try {
       recordStore = RecordStore.openRecordStore(recordStoreName, true);
+      // Also load current data, once the store is open
+      loadRecords();
     } catch ( RecordStoreException rsx ) {}
 
     addCommand(playCommand);
@@ -67,9 +69,6 @@ public class AudioScreen extends ListScreen {
     emptyForm.addCommand(downloadCommand);
     emptyForm.addCommand(backCommand3);
     emptyForm.setCommandListener(this);
-
-    // Also load current data
-    loadRecords();
   }
 
   private void showDownload() {
@@ -145,17 +144,18 @@ public class AudioScreen extends ListScreen {
   }
 
   public void addRecord(String name, byte[] data) {
+    // Without a store nothing is kept, as the store could not be opened.
+    if (recordStore == null) return;
     try {
       // getNextRecordID is read first so the id inside the AlarmRecord matches the one addRecord
       // assigns, which deleteSelected relies on.
       AlarmRecord record = new AlarmRecord(recordStore.getNextRecordID(), name, data);
-      records.addElement(record);
-      // The row and vector entry are added before the store write, so they stay even when
-      // addRecord throws.
-      append(record.getName(), null);
-
       byte[] bytes = record.toBytes();
       recordStore.addRecord(bytes, 0, bytes.length);
+
+      // The row and vector entry are added only once the store has taken the record.
+      records.addElement(record);
+      append(record.getName(), null);
     } catch ( RecordStoreException rsx ) {}
   }
 

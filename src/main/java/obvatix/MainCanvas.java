@@ -192,6 +192,9 @@ public class MainCanvas extends BaseCanvas {
     (new Thread() {
       public void run() {
         int hour, minute, second, ampm;
+        // A second smaller than the last tick's means a new minute has begun; 60 lets the first
+        // tick check too.
+        int lastSecond = 60;
         Calendar now;
 
         while ( true ) {
@@ -212,9 +215,9 @@ public class MainCanvas extends BaseCanvas {
             alarmScreen.setTitleText(timeText);
           repaint();
 
-          // Checking both seconds 59 and 0 gives a skipped tick another chance. An alarm can match
-          // at both the first and the last second of its minute.
-          if (second == 0 || second == 59) {
+          // The first tick of each minute checks the alarms, so an alarm rings once, also when the
+          // tick at second 0 is skipped.
+          if (second < lastSecond) {
              // Sound alarm
              int[][] alarms =  alarmScreen.getAlarms();
              for ( int i = 0; i < alarms.length; i++ ) {
@@ -227,6 +230,7 @@ public class MainCanvas extends BaseCanvas {
                }
              }
           }
+          lastSecond = second;
         }
       }
     }).start();

@@ -48,9 +48,11 @@ public class RecordScreen extends BaseForm {
     // The gauge stays on the form after a download, so it is appended only once.
     if (get(size() - 1) != progressGauge)
       append(progressGauge);
-    store.download(nameField.getString(), progressGauge);
-    audioScreen.addRecord(nameField.getString(), store.getData());
-    audioScreen.show();
+    // A failed download keeps the form, with the gauge saying so, and stores nothing.
+    if (store.download(nameField.getString(), progressGauge)) {
+      audioScreen.addRecord(nameField.getString(), store.getData());
+      audioScreen.show();
+    }
   }
 
   /**

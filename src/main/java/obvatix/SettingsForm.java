@@ -45,9 +45,9 @@ public class SettingsForm extends BaseForm {
 				ChoiceGroup.POPUP, textColorText, null));
 		try {
 			 store = RecordStore.openRecordStore(recordStoreName, true);
+			 load();
 		} catch (RecordStoreException e) {
 		}
-		load();
 	}
 
 	/**
@@ -78,6 +78,8 @@ public class SettingsForm extends BaseForm {
 	}
 
 	private void save() {
+		// Without a store the colors are not kept, as the store could not be opened.
+		if (store == null) return;
 		int[] colorIndices = {backgroundChoice.getSelectedIndex(), 
 				textColorChoice.getSelectedIndex()};
 		try {

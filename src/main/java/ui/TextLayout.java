@@ -63,15 +63,16 @@ public class TextLayout {
 			int nextLineWidth = font.stringWidth(unclippedLine.substring(
 					startPosition, breakPosition));
 			// Only the first word of a line can overflow here; it is cut one character at a time
-			// until it fits.
+			// until it fits, keeping at least one character. The line ends before the first
+			// character that did not fit, which starts the next line.
 			if (position == startPosition && nextLineWidth > width) {
 				do {
 					breakPosition--;
 					nextLineWidth = font.stringWidth(unclippedLine.substring(
 							startPosition, breakPosition));
-				} while (nextLineWidth > width);
+				} while (nextLineWidth > width && breakPosition > startPosition + 1);
 				position = breakPosition;
-				break;
+				return position;
 			}
 			// A later word that overflows leaves position at the previous break, so the line ends
 			// before that word.

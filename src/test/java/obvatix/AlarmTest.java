@@ -83,6 +83,16 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void anAlarmWhoseClipIsDeletedIsStillListed() {
+		addAlarm(19, 5);
+		Phone.oneClip();
+		Phone.press("Delete");
+		AlarmScreen restarted = new AlarmScreen(Phone.display().getDisplay(), Phone.main, "ObvaTix_timer",
+				false, Phone.main.audioScreen);
+		assertEquals("7:5 PM ~ ", restarted.getString(0));
+	}
+
+	@Test
 	public void alarmsOfAnEarlierRunAreListed() {
 		addAlarm(10, 45);
 		AlarmScreen restarted = new AlarmScreen(Phone.display().getDisplay(), Phone.main, "ObvaTix_timer",

@@ -76,13 +76,14 @@ public class AudioTest {
 	}
 
 	@Test
-	public void fullVersionDownloadsTwice() throws Exception {
+	public void fullVersionDownloadsTwiceAndNotAMissingClip() throws Exception {
 		MainCanvas main = Phone.startAtMain();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				byte[] body = exchange.getRequestURI().getPath().getBytes("US-ASCII");
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing.mid") ? 404 : 200,
+						body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
@@ -105,6 +106,14 @@ public class AudioTest {
 			}
 			assertEquals(2, audio.size());
 			assertEquals(base + "/two.mid", audio.getString(1));
+
+			// A clip the server does not have is not stored, and the form says so.
+			Phone.press("Download");
+			RecordScreen form = (RecordScreen) Phone.waitFor(RecordScreen.class);
+			((TextField) form.get(0)).setString(base + "/missing.mid");
+			Phone.press("Download");
+			assertEquals("Download Failed", form.get(form.size() - 1).getLabel());
+			assertEquals(2, audio.size());
 			List<AlarmRecord> records = stored("ObvaTix_audio_full");
 			assertEquals(2, records.size());
 			for (AlarmRecord record : records) {

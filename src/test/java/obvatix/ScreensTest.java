@@ -50,6 +50,24 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aWordWiderThanTheScreenIsCutIntoLinesThatFit() {
+		Phone.startAtMain();
+		Phone.press("Help");
+		TextCanvas help = (TextCanvas) Phone.waitFor(TextCanvas.class);
+		String word = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW";
+		help.setContent(word, null, null, null);
+		Phone.Painted painted = Phone.paint(help);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		String joined = "";
+		for (String line : painted.strings) {
+			assertTrue(line, font.stringWidth(line) <= help.getWidth());
+			joined += line;
+		}
+		assertTrue(painted.strings.size() > 1);
+		assertEquals(word, joined);
+	}
+
+	@Test
 	public void settingsRepaintTheClockAndAreKept() {
 		MainCanvas main = Phone.startAtMain();
 		Phone.press("Settings");
