@@ -33,11 +33,11 @@ public class MainCanvas extends BaseCanvas {
   private Display display;
   private MIDlet midlet;
 
-  private TextCanvas exporter;
-  private String audioName;
-  private int[][] alarmData;
-  private int[] alarmSounds;
-  private int[] currentAlarm;
+  private TextCanvas textCanvas;
+  private String aboutText;
+  private int[][] aboutColors;
+  private int[] aboutStyles;
+  private int[] aboutStylesFromEnd;
   private String helpText;
 
   private String statusText = "";
@@ -45,7 +45,7 @@ public class MainCanvas extends BaseCanvas {
   /**
    * One AudioRecorder instance, handed to AudioScreen and through it to RecordScreen.
    */
-  private AudioRecorder clock = new AudioRecorder();
+  private AudioRecorder audioRecorder = new AudioRecorder();
   AudioScreen audioScreen = null;
   AlarmScreen alarmScreen = null;
 
@@ -70,10 +70,10 @@ public class MainCanvas extends BaseCanvas {
   Command stopCommand = new Command("Stop", Command.BACK, 2);
 
   public MainCanvas(Display display, MIDlet midlet, Command exitCommand,
-                    int[][] alarmData, int[] alarmSounds, int[] currentAlarm,
-                    String audioName,
+                    int[][] aboutColors, int[] aboutStyles, int[] aboutStylesFromEnd,
+                    String aboutText,
                     String helpText,
-                    String audioTitle, String recordTitle,
+                    String recordLocator, String recordMime,
                     String audioStoreName, String alarmStoreName,
                     String settingsStoreName, LicenseManager lm) {
     super(display, null);
@@ -81,7 +81,7 @@ public class MainCanvas extends BaseCanvas {
     this.midlet = midlet;
     this.exitCommand = exitCommand;
 
-    this.exporter = new TextCanvas(display, this);
+    this.textCanvas = new TextCanvas(display, this);
 
     addCommand(audioCommand);
     addCommand(alarmCommand);
@@ -92,15 +92,15 @@ public class MainCanvas extends BaseCanvas {
     if (this.exitCommand != null)
       addCommand(this.exitCommand);
 
-    this.alarmData = alarmData;
-    this.alarmSounds = alarmSounds;
-    this.currentAlarm = currentAlarm;
+    this.aboutColors = aboutColors;
+    this.aboutStyles = aboutStyles;
+    this.aboutStylesFromEnd = aboutStylesFromEnd;
 
-    this.audioName = audioName;
+    this.aboutText = aboutText;
 
     this.helpText = helpText;
 
-    audioScreen = new AudioScreen(display, this, audioStoreName, lm.isActivated(), clock, audioTitle, recordTitle);
+    audioScreen = new AudioScreen(display, this, audioStoreName, lm.isActivated(), audioRecorder, recordLocator, recordMime);
     // AlarmScreen reads tone names from audioScreen, so audioScreen is built first.
     alarmScreen = new AlarmScreen(display, this, alarmStoreName, lm.isActivated(), audioScreen);
 
@@ -129,11 +129,11 @@ public class MainCanvas extends BaseCanvas {
   }
 
   public void showAbout() {
-    exporter.setContent(audioName, alarmData, alarmSounds, currentAlarm);
+    textCanvas.setContent(aboutText, aboutColors, aboutStyles, aboutStylesFromEnd);
   }
 
   public void showHelp() {
-    exporter.setContent(helpText, null, null, null);
+    textCanvas.setContent(helpText, null, null, null);
   }
 
   public void commandAction(Command command, Displayable displayable) {

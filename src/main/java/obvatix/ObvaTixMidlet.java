@@ -2,6 +2,7 @@ package obvatix;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 import ui.LicenseManager;
@@ -21,8 +22,8 @@ public class ObvaTixMidlet extends MIDlet {
 		// after a restart.
 		LicenseManager licenseManager = new LicenseManager("ObvaTix_key");
 		mainMenu = new MainCanvas(Display.getDisplay(this), midlet,
-				exitCommand, defaultColors(), defaultToneIndices(),
-				defaultSelection(),
+				exitCommand, aboutColors(), aboutStyles(),
+				aboutStylesFromEnd(),
 				licenseManager.isActivated() ? aboutText()
 						: trialText(), helpText(), recordLocator(),
 				recordMime(), audioStoreName(), timerStoreName(),
@@ -38,20 +39,20 @@ public class ObvaTixMidlet extends MIDlet {
 				+ "\ndeveloper@vendor.example";
 	}
 
-	private int[] defaultSelection() {
-		return new int[] { 4 };
+	private int[] aboutStylesFromEnd() {
+		return new int[] { Font.STYLE_UNDERLINED };
 	}
 
 	/**
 	 * One RGB triple, components 0-255.
 	 */
-	private int[][] defaultColors() {
+	private int[][] aboutColors() {
 		return new int[][] { { 255, 0, 0 }, 
 		};
 	}
 
-	private int[] defaultToneIndices() {
-		return new int[] { 1, 1, 0, 4 };
+	private int[] aboutStyles() {
+		return new int[] { Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_PLAIN, Font.STYLE_UNDERLINED };
 	}
 
 	private String recordMime() {
