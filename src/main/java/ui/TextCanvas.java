@@ -14,7 +14,7 @@ public class TextCanvas extends BaseCanvas {
 	 * Colors are RGB triples, each component 0-255.
 	 */
 	private int backgroundColor[] = { 0, 0, 0 };
-	private int highlightColor[] = { 0, 255, 0 };
+	private int textColor[] = { 0, 255, 0 };
 	private int arrowColor[] = { 255, 255, 0 };
 
 	private int scrollOffset = 0;
@@ -166,13 +166,13 @@ public class TextCanvas extends BaseCanvas {
 	/**
 	 * Entry i sets the style of line length-1-i, so the first entry applies to the last line.
 	 */
-	public void setColorsFromEnd(int[] colors) {
+	public void setStylesFromEnd(int[] styles) {
 		int length = textLayout.getLines().length;
-		if (colors == null || length < colors.length) {
+		if (styles == null || length < styles.length) {
 			return;
 		}
-		for (int i = 0; i < colors.length; i++) {
-			textLayout.setLineStyle(length - 1 - i, colors[i]);
+		for (int i = 0; i < styles.length; i++) {
+			textLayout.setLineStyle(length - 1 - i, styles[i]);
 		}
 	}
 
@@ -193,20 +193,20 @@ public class TextCanvas extends BaseCanvas {
 	/**
 	 * Entries are font styles for the leading lines, in order.
 	 */
-	public void setColorsFlat(int[] colors) {
+	public void setStyles(int[] styles) {
 		int length = textLayout.getLines().length;
-		if (colors == null || length < colors.length) {
+		if (styles == null || length < styles.length) {
 			return;
 		}
-		for (int i = 0; i < colors.length; i++) {
-			textLayout.setLineStyle(i, colors[i]);
+		for (int i = 0; i < styles.length; i++) {
+			textLayout.setLineStyle(i, styles[i]);
 		}
 	}
 
 	public void setLabel(String label) {
 		// Wraps to the full canvas width, replacing all lines and resetting their styles and
 		// colors.
-		textLayout.setText(label, font, getWidth(), highlightColor);
+		textLayout.setText(label, font, getWidth(), textColor);
 	}
 
 	public void show() {
@@ -218,11 +218,11 @@ public class TextCanvas extends BaseCanvas {
 	 * scroll.
 	 */
 	public void setContent(String label, int[][] colors,
-			int[] colorsFlat, int[] colorsFromEnd) {
+			int[] styles, int[] stylesFromEnd) {
 		setLabel(label);
 		setColors(colors);
-		setColorsFlat(colorsFlat);
-		setColorsFromEnd(colorsFromEnd);
+		setStyles(styles);
+		setStylesFromEnd(stylesFromEnd);
 		show();
 	}
 }

@@ -18,27 +18,27 @@ public class TextLayout {
 		lineColors = new int[][] {{}};
 	}
 
-	private String[] trimLines(Vector unprocessedLine) {
-		String[] processedLine = new String[unprocessedLine.size()];
-		for (int i = 0; i < processedLine.length; i++) {
-			processedLine[i] = ((String) unprocessedLine.elementAt(i)).trim();
+	private String[] trimLines(Vector untrimmedLines) {
+		String[] trimmedLines = new String[untrimmedLines.size()];
+		for (int i = 0; i < trimmedLines.length; i++) {
+			trimmedLines[i] = ((String) untrimmedLines.elementAt(i)).trim();
 		}
-		return processedLine;
+		return trimmedLines;
 	}
 
 	/**
 	 * Relies on position, which setText resets to 0 first; i keeps the previous end so each
 	 * substring covers exactly one line.
 	 */
-	private Vector wrapText(String unshrunkLine, int width, Font font) {
-		Vector newLine = new Vector();
+	private Vector wrapText(String text, int width, Font font) {
+		Vector wrappedLines = new Vector();
 		int i = 0;
 		int nextLinePosition;
-		while ((nextLinePosition = nextLineEnd(unshrunkLine, width, font)) != -1) {
-			newLine.addElement(unshrunkLine.substring(i, nextLinePosition));
+		while ((nextLinePosition = nextLineEnd(text, width, font)) != -1) {
+			wrappedLines.addElement(text.substring(i, nextLinePosition));
 			i = nextLinePosition;
 		}
-		return newLine;
+		return wrappedLines;
 	}
 	
 	/**
@@ -47,9 +47,9 @@ public class TextLayout {
 	 * wider than width is cut inside the word. Returns -1 when the whole
 	 * text has been consumed.
 	 */
-	private int nextLineEnd(String unclippedLine, int width, Font font) {
+	private int nextLineEnd(String text, int width, Font font) {
 		int breakPosition = position;
-		int length = unclippedLine.length();
+		int length = text.length();
 		if (position >= length) { // no text left
 			return -1;
 		}
@@ -57,10 +57,10 @@ public class TextLayout {
 		int startPosition = position;
 		while (true) {
 			while (breakPosition < length
-					&& unclippedLine.charAt(breakPosition) > ' ') {
+					&& text.charAt(breakPosition) > ' ') {
 				breakPosition++;
 			}
-			int nextLineWidth = font.stringWidth(unclippedLine.substring(
+			int nextLineWidth = font.stringWidth(text.substring(
 					startPosition, breakPosition));
 			// Only the first word of a line can overflow here; it is cut one character at a time
 			// until it fits, keeping at least one character. The line ends before the first
@@ -68,7 +68,7 @@ public class TextLayout {
 			if (position == startPosition && nextLineWidth > width) {
 				do {
 					breakPosition--;
-					nextLineWidth = font.stringWidth(unclippedLine.substring(
+					nextLineWidth = font.stringWidth(text.substring(
 							startPosition, breakPosition));
 				} while (nextLineWidth > width && breakPosition > startPosition + 1);
 				position = breakPosition;
@@ -80,7 +80,7 @@ public class TextLayout {
 				position = breakPosition;
 			}
 			if (nextLineWidth > width || breakPosition >= length
-					|| unclippedLine.charAt(breakPosition) == '\n') {
+					|| text.charAt(breakPosition) == '\n') {
 				break;
 			}
 			breakPosition++;
@@ -106,10 +106,10 @@ public class TextLayout {
 		return lineColors;
 	}
 
-	public void setText(String unwrappedText, Font font, int width,
+	public void setText(String text, Font font, int width,
 			int[] defaultLineColor) {
 		this.position = 0;
-		lines = trimLines(wrapText(unwrappedText, width, font));
+		lines = trimLines(wrapText(text, width, font));
 		lineStyles = new int[lines.length];
 		lineColors = new int[lines.length][];
 		for (int i = 0; i < lines.length; i++) {
