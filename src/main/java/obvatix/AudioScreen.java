@@ -19,37 +19,37 @@ import ui.ListScreen;
  *
  */
 public class AudioScreen extends ListScreen {
-  private Command backCommand3 = new Command("Back", Command.BACK, 1);
+  private Command backCommand = new Command("Back", Command.BACK, 1);
   private Command playCommand = new Command("Play", Command.SCREEN, 1);
   private Command recordCommand = new Command("Record", Command.SCREEN, 2);
   private Command downloadCommand = new Command("Download", Command.SCREEN, 2);
   private Command deleteCommand = new Command("Delete", Command.SCREEN, 2);
   private Command stopCommand = new Command("Stop", Command.SCREEN, 1);
 
-  private Display display3;
+  private Display display;
   private Displayable returnScreen;
   private Form emptyForm;
   private RecordScreen recorder;
 
   private boolean trialVersion;
-  private String recordName, audioName;
+  private String recordLocator, recordMime;
   private Vector records = new Vector();
   private RecordStore recordStore;
 
-  private AudioRecorder store;
+  private AudioRecorder audioRecorder;
 
   public AudioScreen(Display display, Displayable returnScreen,
                      String recordStoreName, boolean trialVersion,
-                     AudioRecorder store, String recordName, String audioName ) {
+                     AudioRecorder audioRecorder, String recordLocator, String recordMime ) {
     super(display, returnScreen);
-    this.display3 = display;
+    this.display = display;
     this.returnScreen = returnScreen;
-    this.audioName = audioName;
-    this.recordName = recordName;
+    this.recordMime = recordMime;
+    this.recordLocator = recordLocator;
     this.trialVersion = trialVersion;
-    this.store = store;
+    this.audioRecorder = audioRecorder;
 
-    recorder = new RecordScreen(display, this, store);
+    recorder = new RecordScreen(display, this, audioRecorder);
 
     try {
       recordStore = RecordStore.openRecordStore(recordStoreName, true);
@@ -67,14 +67,14 @@ public class AudioScreen extends ListScreen {
     emptyForm = new Form("");
     emptyForm.addCommand(recordCommand);
     emptyForm.addCommand(downloadCommand);
-    emptyForm.addCommand(backCommand3);
+    emptyForm.addCommand(backCommand);
     emptyForm.setCommandListener(this);
   }
 
   private void showDownload() {
     // Download is offered only when trialVersion is true; otherwise an alert is shown.
     if (!trialVersion) {
-      display3.setCurrent(
+      display.setCurrent(
         new Alert("", "This feature is not available in Trial Version", null, AlertType.INFO));
     }
     else {
@@ -95,7 +95,7 @@ public class AudioScreen extends ListScreen {
   }
 
   private void playRecord(int index) {
-    store.playBytes(getRecordBytes(index), audioName);
+    audioRecorder.playBytes(getRecordBytes(index), recordMime);
     // Stop is added on every play and removed by stopPlayback.
     addCommand(stopCommand);
   }
@@ -103,11 +103,11 @@ public class AudioScreen extends ListScreen {
   private void recordNew() {
     // With trialVersion false, recording is refused once one entry exists.
     if (!trialVersion && size() > 0) {
-      display3.setCurrent(
+      display.setCurrent(
         new Alert("", "Trial Version only allows 1 record", null, AlertType.INFO));
     }
     else {
-      recorder.showNameInput(recordName);
+      recorder.showNameInput(recordLocator);
       recorder.show();
     }
   }
@@ -172,8 +172,8 @@ public class AudioScreen extends ListScreen {
       showDownload();
     } else if (command == deleteCommand) {
       deleteSelected();
-    } else if (command == backCommand3) {
-      display3.setCurrent(returnScreen);
+    } else if (command == backCommand) {
+      display.setCurrent(returnScreen);
     }
   }
 
@@ -195,13 +195,13 @@ public class AudioScreen extends ListScreen {
    */
   public void show() {
     if (size() == 0)
-      display3.setCurrent( emptyForm );
+      display.setCurrent( emptyForm );
     else
       super.show();
   }
 
   public void stopPlayback() {
-    store.stopPlayback();
+    audioRecorder.stopPlayback();
     removeCommand(stopCommand);
   }
 }

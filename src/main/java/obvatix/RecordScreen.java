@@ -21,8 +21,8 @@ public class RecordScreen extends BaseForm {
   private String recordingMessage = "Recording in Progress, select [Stop] to stop recording.";
 
   private AudioScreen audioScreen;
-  private String audioName;
-  private AudioRecorder store;
+  private String recordLocator;
+  private AudioRecorder audioRecorder;
 
   /**
    * One field serves as either the audio name or the URL, up to 100 characters.
@@ -31,10 +31,10 @@ public class RecordScreen extends BaseForm {
   private Gauge progressGauge = new Gauge("", false, 2, -1);
   private StringItem statusItem = new StringItem("", "");
 
-  public RecordScreen(Display display, AudioScreen audioScreen, AudioRecorder store ) {
+  public RecordScreen(Display display, AudioScreen audioScreen, AudioRecorder audioRecorder ) {
     super(display, audioScreen);
     this.audioScreen = audioScreen;
-    this.store = store;
+    this.audioRecorder = audioRecorder;
 
     append(nameField);
     append(statusItem);
@@ -49,8 +49,8 @@ public class RecordScreen extends BaseForm {
     if (get(size() - 1) != progressGauge)
       append(progressGauge);
     // A failed download keeps the form, with the gauge saying so, and stores nothing.
-    if (store.download(nameField.getString(), progressGauge)) {
-      audioScreen.addRecord(nameField.getString(), store.getData());
+    if (audioRecorder.download(nameField.getString(), progressGauge)) {
+      audioScreen.addRecord(nameField.getString(), audioRecorder.getData());
       audioScreen.show();
     }
   }
@@ -59,7 +59,7 @@ public class RecordScreen extends BaseForm {
    * Record and Stop are swapped so only one of them is offered at a time.
    */
   private void startRecording() {
-    store.startRecording(audioName);
+    audioRecorder.startRecording(recordLocator);
     removeCommand(recordCommand);
     addCommand(stopCommand);
     statusItem.setText(recordingMessage);
@@ -71,9 +71,9 @@ public class RecordScreen extends BaseForm {
   private void stopRecording() {
     removeCommand(stopCommand);
     addCommand(recordCommand);
-    store.stopRecording();
+    audioRecorder.stopRecording();
     statusItem.setText("");
-    audioScreen.addRecord(nameField.getString(), store.getData());
+    audioScreen.addRecord(nameField.getString(), audioRecorder.getData());
     audioScreen.show();
   }
 
@@ -98,10 +98,10 @@ public class RecordScreen extends BaseForm {
   }
 
   /**
-   * label is kept as audioName and handed to startRecording.
+   * locator is kept as recordLocator and handed to startRecording.
    */
-  public void showNameInput(String label) {
-    audioName = label;
+  public void showNameInput(String locator) {
+    recordLocator = locator;
     nameField.setLabel("Audio Name:");
     nameField.setString("");
 
