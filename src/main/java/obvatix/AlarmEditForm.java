@@ -64,7 +64,7 @@ public class AlarmEditForm extends BaseForm {
 		} else {
 			Calendar alarmTime = Calendar.getInstance();
 			alarmTime.setTime(timeField.getDate());
-			parentScreen.encodeAlarm(alarmTime.get(Calendar.HOUR),
+			parentScreen.updateAlarm(alarmTime.get(Calendar.HOUR),
 					alarmTime.get(Calendar.MINUTE), alarmTime.get(Calendar.AM_PM),
 					toneChoice.getSelectedIndex());
 			parentScreen.show();
@@ -74,7 +74,7 @@ public class AlarmEditForm extends BaseForm {
 	/**
 	 * Swaps updateCommand for saveCommand, so Ok next saves a new alarm instead of updating.
 	 */
-	public void enableUpdateMode() {
+	public void enableSaveMode() {
 		this.removeCommand(updateCommand);
 		this.addCommand(saveCommand);
 		this.show();

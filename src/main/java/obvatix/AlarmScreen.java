@@ -28,12 +28,12 @@ public class AlarmScreen extends ListScreen {
    * List of alarms kept in a record store. List row i, element i of alarms and one stored record
    * all describe the same alarm.
    */
-  private Command backCommand2 = new Command("Back", Command.BACK, 1);
+  private Command backCommand = new Command("Back", Command.BACK, 1);
   private Command addAlarmCommand = new Command("Add", Command.SCREEN, 1);
   private Command editCommand = new Command("Edit", Command.SCREEN, 1);
   private Command deleteCommand = new Command("Delete", Command.SCREEN, 1);
 
-  private Display display2;
+  private Display display;
   private Displayable returnScreen;
   private Form emptyForm;
 
@@ -51,7 +51,7 @@ public class AlarmScreen extends ListScreen {
                      String storeName, boolean trialVersion,
                      AudioScreen audioScreen) {
     super(display, returnScreen);
-    this.display2 = display;
+    this.display = display;
     this.returnScreen = returnScreen;
     this.audioScreen = audioScreen;
     this.trialVersion = trialVersion;
@@ -72,19 +72,19 @@ public class AlarmScreen extends ListScreen {
     // Empty Form Initialization
     emptyForm = new Form("");
     emptyForm.addCommand(addAlarmCommand);
-    emptyForm.addCommand(backCommand2);
+    emptyForm.addCommand(backCommand);
     emptyForm.setCommandListener(this);
   }
 
   private void addAlarm() {
     // With trialVersion false, adding is refused once the list already holds one row.
     if (!trialVersion && size() > 0) {
-      display2.setCurrent(
+      display.setCurrent(
           new Alert("", "Trial Version only allows 1 timer", null, AlertType.INFO));
     }
     else {
       editor.setTones(audioScreen);
-      editor.enableUpdateMode();
+      editor.enableSaveMode();
     }
   }
 
@@ -203,14 +203,14 @@ public class AlarmScreen extends ListScreen {
       editSelected();
     } else if (command == deleteCommand) {
       deleteSelected();
-    } else if (command == backCommand2) {
-      display2.setCurrent(returnScreen);
+    } else if (command == backCommand) {
+      display.setCurrent(returnScreen);
     }
   }
 
   /**
    * The outer array is new but each row is the same int[] held here, so later edits through
-   * encodeAlarm show in earlier results.
+   * updateAlarm show in earlier results.
    */
   public int[][] getAlarms() {
     int[][] result = new int[alarms.size()][];
@@ -231,7 +231,7 @@ public class AlarmScreen extends ListScreen {
    */
   public void show() {
     if (size() == 0)
-      display2.setCurrent( emptyForm );
+      display.setCurrent( emptyForm );
     else {
       reloadAlarms();
       super.show();
@@ -242,7 +242,7 @@ public class AlarmScreen extends ListScreen {
    * Rewrites the selected alarm in place: list text, cached array and stored record under the same
    * id.
    */
-  public void encodeAlarm(int hour, int minute, int amPm, int tone) {
+  public void updateAlarm(int hour, int minute, int amPm, int tone) {
     int index = getSelectedIndex();
     if (index >= 0) {
       set(index, hour+":"+minute+amPmLabels[amPm] + " ~ " + audioScreen.getString(tone), null);
