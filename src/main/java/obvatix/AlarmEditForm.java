@@ -89,12 +89,12 @@ public class AlarmEditForm extends BaseForm {
 		}
 	}
 
-	public void setAlarmTime(int hour, int minute, int am_pm, int toneIndex) {
+	public void setAlarmTime(int hour, int minute, int amPm, int toneIndex) {
 		// Fields other than hour, minute and AM_PM come from the current date.
 		Calendar alarmCalendar = Calendar.getInstance();
 		alarmCalendar.set(Calendar.HOUR, hour);
 		alarmCalendar.set(Calendar.MINUTE, minute);
-		alarmCalendar.set(Calendar.AM_PM, am_pm);
+		alarmCalendar.set(Calendar.AM_PM, amPm);
 		timeField.setDate(alarmCalendar.getTime());
 
 		// An index past the end leaves the existing selection unchanged.
